@@ -1,0 +1,7 @@
+package com.dalritra.casp.client.serverstate;
+
+import com.dalritra.casp.client.config.ServerConfig;
+
+public interface IServerState {
+	public boolean isServerAlive(ServerConfig ServerConfig);
+}
