@@ -1,5 +1,9 @@
 package com.dalritra.casp.common.rpc.socket.client;
 
+import com.dalritra.casp.common.datatran.data.SocketCommunicateData;
+import com.dalritra.casp.common.datatran.data.base.CommunicateData;
+import com.dalritra.casp.common.rpc.IRpc;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
@@ -12,9 +16,14 @@ import java.net.SocketTimeoutException;
 
 import org.apache.log4j.Logger;
 
-public class SocketClient {
+public class SocketClient implements IRpc {
 
 	private static final Logger logger = Logger.getLogger(SocketClient.class);
+
+	public String sendReceive(CommunicateData communicateData) {
+		SocketCommunicateData data = (SocketCommunicateData) communicateData;
+		return init(data.getRequest(), data.getServerIp(), data.getServerPort());
+	}
 
 	/**
 	 * socket消息发送接口 如果消息出错 返回null
