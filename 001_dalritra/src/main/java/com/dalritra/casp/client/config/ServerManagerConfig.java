@@ -258,8 +258,9 @@ public class ServerManagerConfig {
 	 * 没有存活的服务器时，清空数据
 	 */
 	private void clearCurrentArg() {
-		CaspClientConfig.getInstance().setHasAliveServer(false);
+		// setCurServer marks a server alive, so the flag is cleared after it
 		CaspClientConfig.getInstance().setCurServer(null);
+		CaspClientConfig.getInstance().setHasAliveServer(false);
 	}
 
 	public void setServerStateDriver(Map serverStateDriver) {
