@@ -37,7 +37,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
 
@@ -100,7 +99,7 @@ public class CaspServerStub {
 		}
 	}
 
-	private synchronized String handle(String text) throws Exception {
+	private String handle(String text) throws Exception {
 		Header header = new Header();
 		header.strToObj(text.split(Body.G_SPLIT_PARSER)[0]);
 		String appKey = appKeys.get(header.getAppCode());
@@ -150,8 +149,7 @@ public class CaspServerStub {
 		}
 		if (info instanceof ComplexUserInfo) {
 			Map<String, String> accounts = new HashMap<String, String>();
-			for (Iterator<String[]> it = users.values().iterator(); it.hasNext();) {
-				String[] slave = it.next();
+			for (String[] slave : users.values()) {
 				if (user[ACCOUNT].equals(slave[MASTER])) {
 					accounts.put(slave[ACCOUNT], slave[USER_ID]);
 				}
