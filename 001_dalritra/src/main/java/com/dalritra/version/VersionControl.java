@@ -49,6 +49,7 @@ public class VersionControl {
             loadVersionFile(new FileInputStream(new File(filePath)));
         } catch (IOException e) {
             log.error("打开文件version.properties失败", e);
+            return;
         }
 
         refreshVersion();
@@ -64,15 +65,19 @@ public class VersionControl {
         }
 
         String subVer = getSubVersion();
-        if (subVer != null) {
+        if (subVer != null && mainVersion != null) {
             String temp = dateDayFormat.format(new Date());
             subVersion = mainVersion + "." + temp;
         }
 
-        properties.setProperty("MainVersion", mainVersion);
-        properties.setProperty("SubVersion", subVersion);
-        try {
-            properties.store(new FileOutputStream(filePath), fileName);
+        if (mainVersion != null) {
+            properties.setProperty("MainVersion", mainVersion);
+        }
+        if (subVersion != null) {
+            properties.setProperty("SubVersion", subVersion);
+        }
+        try (FileOutputStream out = new FileOutputStream(filePath)) {
+            properties.store(out, fileName);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -173,6 +173,12 @@ public class LoginUtilJobsTest {
 	}
 
 	@Test
+	public void noCurrentServerGivesNoTicket() {
+		CaspClientConfig.getInstance().setCurServer(null);
+		assertNull(login.getSsoTicket("any", "IAM002", null));
+	}
+
+	@Test
 	public void logoutEndsTheTicket() {
 		TransferTicket ticket = aliceLogin();
 		login.logout(ticket.getRootTicket());

@@ -28,8 +28,9 @@ public class ClientCommunicate
     private static final Logger logger = Logger.getLogger(ClientCommunicate.class);
     
     /**
-     * Returns null when the request is null, when the server answers with empty data, or when the
-     * answer cannot be parsed, so callers must handle null.
+     * Returns null when the request is null or cannot be converted, when there is no current
+     * server, when the server answers with empty data, or when the answer cannot be parsed, so
+     * callers must handle null.
      */
     public static CaspResponse communicate(CaspRequest request)
     {
@@ -44,13 +45,12 @@ public class ClientCommunicate
         IClientTran clientTran=TranFactory.createClientTran(dataFormatMode);
         try
         {
-            // A conversion failure is only logged. requestXml then stays null and is still handed
-            // to initData and sent.
             requestXml=clientTran.tranResquestToStr(request,CaspClientConfig.getInstance().getAppKey());
         }
         catch (Exception e)
         {
             logger.error("将请求对象转换为传输数据时出错",e);
+            return null;
         }
         if(logger.isInfoEnabled()){
             logger.info("客户端请求字符串："+requestXml);
@@ -64,6 +64,9 @@ public class ClientCommunicate
             communicateData=initData(requestXml, serverId);
         }else{
             communicateData=initData(requestXml);
+        }
+        if(communicateData==null){
+            return null;
         }
         
         IRpc sender=CaspClientConfig.getInstance().getRpc();
@@ -95,7 +98,8 @@ public class ClientCommunicate
     }
 
     /**
-     * Addresses the message to the port and IP of the current server held in CaspClientConfig.
+     * Addresses the message to the port and IP of the current server held in CaspClientConfig,
+     * or returns null when there is none.
      */
     private static CommunicateData initData(String requestXml)
     {
@@ -103,6 +107,10 @@ public class ClientCommunicate
         communicateData.setRequest(requestXml);
         
         ServerConfig curServer=CaspClientConfig.getInstance().getCurServer();
+        if(curServer==null){
+            logger.error("没有可用的当前服务器");
+            return null;
+        }
         communicateData.setServerPort(curServer.getPort());
         communicateData.setServerIp(curServer.getIp());
         return communicateData;

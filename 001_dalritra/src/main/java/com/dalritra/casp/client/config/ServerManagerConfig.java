@@ -234,7 +234,7 @@ public class ServerManagerConfig {
 	/**
 	 * 获取服务器状态的探测驱动，按类名缓存，首次使用时通过反射创建实例
 	 */
-	public IServerState getQueryDriver(String driverClass) {
+	public synchronized IServerState getQueryDriver(String driverClass) {
 
 		IServerState queryServer = (IServerState) this.serverStateDriver
 				.get(driverClass);

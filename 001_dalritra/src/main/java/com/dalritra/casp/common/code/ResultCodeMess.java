@@ -30,11 +30,13 @@ public class ResultCodeMess {
 					.getFile("com/dalritra/casp/common/code/codemess.properties");
 			InputStream in = url.openStream();
 			codeMess.load(in);
+			in.close();
 
 			url = LoaderUtil
 					.getFile("com/dalritra/casp/common/code/codemess1.properties");
 			in = url.openStream();
 			codeMess_en.load(in);
+			in.close();
 
 			if (log.isInfoEnabled()) {
 				log.info("错误码信息文件中读取成功");
