@@ -6,6 +6,7 @@ import com.dalritra.casp.common.util.CertUtil;
 import com.dalritra.casp.common.util.LoaderUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.security.cert.X509Certificate;
 
@@ -30,15 +31,15 @@ public class LoginUtilTest {
 
 		URL url = LoaderUtil.getFile("ssoCert.cer");
 		X509Certificate cert;
-		try {
-			cert = CertUtil.createCertByStream(url.openStream());
+		try (InputStream in = url.openStream()) {
+			cert = CertUtil.createCertByStream(in);
 			
 			TransferTicket ticket = LoginUtil.getInstance().certAuth(cert, null);
-			// Any return code other than "1000" is treated as failure; a null ticket still reaches
-			// getRetCode() in the log line and throws NullPointerException.
+			// Any return code other than "1000" is treated as failure; a null ticket is logged
+			// without a code message.
 			if (ticket == null || !"1000".equals(ticket.getRetCode()))
 			{
-				log.info("证书认证失败:"+LoginUtil.getInstance().getCodeMess(ticket.getRetCode()));
+				log.info("证书认证失败:"+(ticket == null ? null : LoginUtil.getInstance().getCodeMess(ticket.getRetCode())));
 				return;
 			}else
 			{
@@ -56,11 +57,11 @@ public class LoginUtilTest {
 		String smscode = "472227";
 		
 		TransferTicket ticket = LoginUtil.getInstance().masterAccSmsPwdAuth(userName, smscode, null);
-		// Same rule as certAuth: only "1000" counts as success, and a null ticket throws when the
-		// failure message is built.
+		// Same rule as certAuth: only "1000" counts as success, and a null ticket is logged
+		// without a code message.
 		if (ticket == null || !"1000".equals(ticket.getRetCode()))
 		{
-			log.info("短信认证失败:"+LoginUtil.getInstance().getCodeMess(ticket.getRetCode()));
+			log.info("短信认证失败:"+(ticket == null ? null : LoginUtil.getInstance().getCodeMess(ticket.getRetCode())));
 			return;
 		}else
 		{

@@ -9,8 +9,7 @@ public class ProbeServerSocket {
   
 
     /**
-     * Each accepted connection gets one serialized "hello" string; sockets are never closed, so
-     * connections accumulate until the process ends.
+     * Each accepted connection gets one serialized "hello" string and is then closed.
      */
     public static void main(String[] args) throws IOException {  
         ServerSocket server = new ServerSocket(9000);  
@@ -22,6 +21,7 @@ public class ProbeServerSocket {
             oos = new ObjectOutputStream(clientSocket.getOutputStream());  
             oos.writeObject("hello");  
             oos.flush();  
+            clientSocket.close();
         }  
     }  
 }

@@ -93,4 +93,23 @@ public class ServerSwitchTest {
 		use(master, 60000, master, backup);
 		assertFalse(ServerManager.getInstance().isServerAlive());
 	}
+
+	@Test
+	public void lastServerIsFoundAgainOnceItRecovers() throws Exception {
+		ServerConfig only = server("m", true, deadPort);
+		use(only, 1, only);
+		assertFalse(ServerManagerConfig.getInstance().isServerAlive());
+		only.setProbePort(9000);
+		Thread.sleep(5);
+		assertTrue(ServerManagerConfig.getInstance().isServerAlive());
+		assertSame(only, CaspClientConfig.getInstance().getCurServer());
+
+		only.setProbePort(deadPort);
+		use(only, 1, only);
+		assertFalse(ServerManager.getInstance().isServerAlive());
+		only.setProbePort(9000);
+		Thread.sleep(5);
+		assertTrue(ServerManager.getInstance().isServerAlive());
+		assertSame(only, CaspClientConfig.getInstance().getCurServer());
+	}
 }

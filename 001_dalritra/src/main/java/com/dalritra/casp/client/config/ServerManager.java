@@ -198,8 +198,8 @@ public class ServerManager {
         Iterator it = serverList.iterator();
         while (it.hasNext()) {
             config = (ServerConfig) it.next();
-            // 跳过当前服务器
-            if (config.getId().equals(curServer.getId())) {
+            // 有可用服务器标志时跳过刚检测过的当前服务器；标志已清除时当前服务器也要重新探测
+            if (hasAliveServer && config.getId().equals(curServer.getId())) {
                 continue;
             }
             queryServer = getQueryDriver(config.getQueryStateClass());

@@ -253,9 +253,10 @@ public class ServerManager {
 		for (Iterator it = serverList.iterator(); it.hasNext();)
 		{
 			ServerConfig config = (ServerConfig)it.next();
-			// Skips the current server, which the caller has just found dead or is about to
-			// replace; throws if there is no current server.
-			if (config.getId().equals(curServer.getId()))
+			// While the alive flag is set, skips the current server, which the caller has just found
+			// dead or is about to replace; once the flag is cleared it is probed again. Throws if
+			// the flag is set and there is no current server.
+			if (hasAliveServer && config.getId().equals(curServer.getId()))
 			{
 				continue;
 			}

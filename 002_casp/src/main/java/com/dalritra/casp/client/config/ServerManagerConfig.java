@@ -299,14 +299,14 @@ public class ServerManagerConfig {
 	/**
 	 * 通过反射，获得探测类实例
 	 */
-	public IServerState getQueryDriver(String driverClass)
+	public synchronized IServerState getQueryDriver(String driverClass)
 	{
 		IServerState queryServer = (IServerState)serverStateDriver.get(driverClass);
 		if (queryServer == null)
 		{
 			try {
-					// Drivers are cached per class name in a plain HashMap; this is reached from
-					// the synchronized isServerAlive but also from the public isAliveServer.
+					// Drivers are cached per class name in a plain HashMap, so the method is
+					// synchronized: it is reached from isServerAlive and from the public isAliveServer.
 					queryServer = (IServerState) Class.forName(driverClass).newInstance();
 					serverStateDriver.put(driverClass, queryServer);
 			} catch (InstantiationException e) {

@@ -148,9 +148,9 @@ public class DateTool {
         long afterDateTime = newAfterDate.getTimeInMillis();
         long beforeDateTime = newBeforeDate.getTimeInMillis();
         long newTime = afterDateTime - beforeDateTime;
-        // Across a daylight-saving change the midnight gap is 23 h, so integer division can
-        // undercount by one day.
-        int days = (int) (newTime / (24 * 60 * 60 * 1000));
+        // Across a daylight-saving change the midnight gap is 23 h or 25 h, so the gap is rounded
+        // to whole days.
+        int days = (int) Math.round(newTime / (24 * 60 * 60 * 1000.0));
         return days;
     }
 
