@@ -943,7 +943,7 @@ public class CoreLoginUtil {
         }
 
         ApplyRoamTicketResponse applyResponse = (ApplyRoamTicketResponse) response.getBody();
-        if (!"1000".equals(applyResponse.getRetCode())) {
+        if (applyResponse == null || !"1000".equals(applyResponse.getRetCode())) {
             return null;
         }
 
@@ -1036,7 +1036,7 @@ public class CoreLoginUtil {
         }
 
         GetICAResponse getICAResponse = (GetICAResponse) response.getBody();
-        if (!"1000".equals(getICAResponse.getRetCode())) {
+        if (getICAResponse == null || !"1000".equals(getICAResponse.getRetCode())) {
             return null;
         }
 
@@ -1113,7 +1113,7 @@ public class CoreLoginUtil {
         }
 
         GetJTUserResponse getJTUserResponse = (GetJTUserResponse) response.getBody();
-        if (!"1000".equals(getJTUserResponse.getRetCode())) {
+        if (getJTUserResponse == null || !"1000".equals(getJTUserResponse.getRetCode())) {
             return null;
         }
 

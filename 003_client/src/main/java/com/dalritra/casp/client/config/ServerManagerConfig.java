@@ -291,7 +291,7 @@ public class ServerManagerConfig {
 	}
 	
 	
-	public IServerState getQueryDriver(String driverClass){
+	public synchronized IServerState getQueryDriver(String driverClass){
 		
 		IServerState queryServer = (IServerState) serverStateDriver.get(driverClass);
 		
@@ -313,8 +313,8 @@ public class ServerManagerConfig {
 	
 	private void clearCurrentArg(){
 		
-		CaspClientConfig.getInstance().setHasAliveServer(false);
 		CaspClientConfig.getInstance().setCurServer(null);
+		CaspClientConfig.getInstance().setHasAliveServer(false);
 	}
 	
 	public void setServerStateDriver(Map serverStateDriver) {
