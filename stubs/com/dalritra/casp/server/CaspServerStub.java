@@ -10,6 +10,7 @@
  */
 package com.dalritra.casp.server;
 
+import com.dalritra.casp.common.code.RequestTypeCode;
 import com.dalritra.casp.common.code.ResultCode;
 import com.dalritra.casp.common.code.ResultCodeMess;
 import com.dalritra.casp.common.datatran.data.Body;
@@ -118,23 +119,24 @@ public class CaspServerStub {
 	}
 
 	private Body reply(String type, Body body) {
-		if ("1".equals(type) || "2".equals(type) || "11".equals(type)) {
+		if (RequestTypeCode.AUTH.equals(type) || RequestTypeCode.SECOND_AUTH.equals(type) || "11".equals(type)) {
 			return auth(type, (AuthParam) body);
 		}
-		if ("6".equals(type)) {
+		if (RequestTypeCode.SEND_SMS.equals(type)) {
 			return sendSms((SendSmsParam) body);
 		}
 		TransferTicket ticket = (TransferTicket) body;
 		String[] session = tickets.get(ticket.getRootTicket());
-		if ("5".equals(type)) {
+		if (RequestTypeCode.LOGOUT.equals(type)) {
 			tickets.remove(ticket.getRootTicket());
 			return null;
 		}
-		if ("4".equals(type)) {
+		if (RequestTypeCode.TICKET.equals(type)) {
 			return ticket(session == null ? ResultCode.RESULT_HAS_NO_TICKET : ResultCode.RESULT_OK,
 					ticket.getRootTicket(), ticket.getTargetAppCode());
 		}
-		UserInfo info = "3".equals(type) ? new JKUserInfo() : "7".equals(type) ? new ComplexUserInfo() : new UserInfo();
+		UserInfo info = RequestTypeCode.QUERY.equals(type) ? new JKUserInfo()
+				: "7".equals(type) ? new ComplexUserInfo() : new UserInfo();
 		if (session == null) {
 			info.setRetCode(ResultCode.RESULT_HAS_NO_TICKET);
 			return info;
@@ -189,7 +191,7 @@ public class CaspServerStub {
 		if (ResultCode.RESULT_SMS_AUTH.equals(authType)) {
 			smsCodes.remove(account);
 		}
-		if ("2".equals(type)) {
+		if (RequestTypeCode.SECOND_AUTH.equals(type)) {
 			boolean live = tickets.containsKey(param.getRootTicket());
 			return ticket(live ? ResultCode.RESULT_OK : ResultCode.RESULT_HAS_NO_TICKET, param.getRootTicket(),
 					param.getTargetAppCode());

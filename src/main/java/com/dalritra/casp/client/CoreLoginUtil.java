@@ -4,6 +4,8 @@ import com.dalritra.casp.client.communicate.ClientCommunicate;
 import com.dalritra.casp.client.config.CaspClientConfig;
 import com.dalritra.casp.client.config.ServerConfig;
 import com.dalritra.casp.client.config.ServerManagerConfig;
+import com.dalritra.casp.common.code.RequestTypeCode;
+import com.dalritra.casp.common.code.ResultCode;
 import com.dalritra.casp.common.code.ResultCodeMess;
 import com.dalritra.casp.common.datatran.DataUtil;
 import com.dalritra.casp.common.datatran.data.CaspRequest;
@@ -222,10 +224,10 @@ public class CoreLoginUtil {
 		if (log.isDebugEnabled()) {
 			log.debug("帐号静态密码认证:" + masterAcc);
 		}
-		// The leading "1" marks a first-stage authentication request. The second-stage methods
-		// send "2" together with rootTicket and targetAppCode.
-		CaspRequest request = DataUtil.createAuthRequest("1", masterAcc,
-				staticPwd, userLoginIp, null, null, "passwordAuth", null,
+		// AUTH marks a first-stage authentication request. The second-stage methods
+		// send SECOND_AUTH together with rootTicket and targetAppCode.
+		CaspRequest request = DataUtil.createAuthRequest(RequestTypeCode.AUTH, masterAcc,
+				staticPwd, userLoginIp, null, null, ResultCode.RESULT_PWD_AUTH, null,
 				slaveAcc,null,null);
 
 		if (log.isDebugEnabled()) {
@@ -262,10 +264,10 @@ public class CoreLoginUtil {
 		if (log.isDebugEnabled()) {
 			log.debug("帐号静态密码二次认证；" + "masterAcc:"+masterAcc);
 		}
-		// Same request as accStaticPwdAuth, except for stage "2" and the rootTicket from a
+		// Same request as accStaticPwdAuth, except for stage SECOND_AUTH and the rootTicket from a
 		// successful first-stage call, scoped to targetAppCode.
-		CaspRequest request = DataUtil.createAuthRequest("2", masterAcc,
-				staticPwd, userLoginIp, null, null, "passwordAuth",
+		CaspRequest request = DataUtil.createAuthRequest(RequestTypeCode.SECOND_AUTH, masterAcc,
+				staticPwd, userLoginIp, null, null, ResultCode.RESULT_PWD_AUTH,
 				null,slaveAcc,rootTicket,targetAppCode);
 
 		if (log.isDebugEnabled()) {
@@ -300,8 +302,8 @@ public class CoreLoginUtil {
 		}
 		// For token authentication the token serial goes in the slot the password methods use for
 		// the password, and pinCode goes in the fifth argument.
-		CaspRequest request = DataUtil.createAuthRequest("1", masterAcc, token,
-				userLoginIp, pinCode, null, "tokenAuth", null,slaveAcc,null,null);
+		CaspRequest request = DataUtil.createAuthRequest(RequestTypeCode.AUTH, masterAcc, token,
+				userLoginIp, pinCode, null, ResultCode.RESULT_TOKEN_AUTH, null,slaveAcc,null,null);
 
 		if (log.isDebugEnabled()) {
 			log.debug(request.toString());
@@ -335,8 +337,8 @@ public class CoreLoginUtil {
 		if (log.isDebugEnabled()) {
 			log.debug("账号令牌二次认证:" + "masterAcc:"+masterAcc);
 		}
-		CaspRequest request = DataUtil.createAuthRequest("2", masterAcc, token,
-				userLoginIp, pinCode, null, "tokenAuth",null,slaveAcc,rootTicket,targetAppCode);
+		CaspRequest request = DataUtil.createAuthRequest(RequestTypeCode.SECOND_AUTH, masterAcc, token,
+				userLoginIp, pinCode, null, ResultCode.RESULT_TOKEN_AUTH,null,slaveAcc,rootTicket,targetAppCode);
 
 		if (log.isDebugEnabled()) {
 			log.debug(request.toString());
@@ -367,8 +369,8 @@ public class CoreLoginUtil {
 		// Only the encoded certificate identifies the user here. Account and password arguments
 		// are null.
 		String certStr = CertUtil.encodeCert(cert);
-		CaspRequest request = DataUtil.createAuthRequest("1", null, null,
-				userLoginIp, null, certStr, "certAuth", null,null,null,null);
+		CaspRequest request = DataUtil.createAuthRequest(RequestTypeCode.AUTH, null, null,
+				userLoginIp, null, certStr, ResultCode.RESULT_CERT_AUTH, null,null,null,null);
 
 		if (log.isDebugEnabled()) {
 			log.debug(request.toString());
@@ -398,16 +400,16 @@ public class CoreLoginUtil {
 		IClientTran tran = TranFactory.createClientTran(CaspClientConfig
 				.getInstance().getDataFormatMode());
 		TransferTicket body = null;
-		// Type "4" picks the body class the ticket string is parsed into. The configured appKey,
+		// Type TICKET picks the body class the ticket string is parsed into. The configured appKey,
 		// stored decoded by init(appCode, appKey), is passed along so the string can be read.
-		String className = FetchBodyType.response("4");
+		String className = FetchBodyType.response(RequestTypeCode.TICKET);
 		try {
 			body = (TransferTicket) tran.tranStrToBody(ticket,
 					CaspClientConfig.getInstance().getAppKey(), className);
 			if(body != null){
 				// A ticket that parses locally is marked with result code "1000", the same code
 				// sendSMSByMasterAcc treats as success, because no server reply sets one.
-				body.setRetCode("1000");
+				body.setRetCode(ResultCode.RESULT_OK);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -425,7 +427,7 @@ public class CoreLoginUtil {
 			log.debug("根据票据查询账号信息");
 		}
 		CaspRequest request = new CaspRequest();
-		Header header = DataUtil.createHeader("3");
+		Header header = DataUtil.createHeader(RequestTypeCode.QUERY);
 		request.setHeader(header);
 		// This mutates the caller's ticket: its temp key is replaced on every query.
 		ticket.setTempKey(DataUtil.generateTempKey());
@@ -489,7 +491,7 @@ public class CoreLoginUtil {
 			log.debug("获取单点登录票据");
 		}
 		CaspRequest request = new CaspRequest();
-		Header header = DataUtil.createHeader("4");
+		Header header = DataUtil.createHeader(RequestTypeCode.TICKET);
 		JKTransferTicket ticket = new JKTransferTicket();
 
 		ticket.setRootTicket(rootTicket);
@@ -528,7 +530,7 @@ public class CoreLoginUtil {
 			log.debug("用户退出:" + rootTicket);
 		}
 		CaspRequest request = new CaspRequest();
-		Header header = DataUtil.createHeader("5");
+		Header header = DataUtil.createHeader(RequestTypeCode.LOGOUT);
 		TransferTicket ticket = new TransferTicket();
 		ticket.setRootTicket(rootTicket);
 		request.setHeader(header);
@@ -567,7 +569,7 @@ public class CoreLoginUtil {
 		if (log.isDebugEnabled()) {
 			log.debug("发送短信密码；" + "masterAcc:"+masterAcc);
 		}
-		CaspRequest request = DataUtil.createSendSmsRequest("6", masterAcc,
+		CaspRequest request = DataUtil.createSendSmsRequest(RequestTypeCode.SEND_SMS, masterAcc,
 				pwd, null);
 
 		if (log.isDebugEnabled()) {
@@ -588,8 +590,8 @@ public class CoreLoginUtil {
 		if (ret == null) {
 			return "发送失败";
 		}
-		if ("1000".equals(ret.getRetCode())) {
-			return "1000";
+		if (ResultCode.RESULT_OK.equals(ret.getRetCode())) {
+			return ResultCode.RESULT_OK;
 		}
 		return ret.getErrorInfo();
 	}
@@ -610,8 +612,8 @@ public class CoreLoginUtil {
 		if (log.isDebugEnabled()) {
 			log.debug("帐号短信密码认证:"+ "masterAcc:"+masterAcc);
 		}
-		CaspRequest request = DataUtil.createAuthRequest("1", masterAcc,
-				smsPwd, clientIp, null, null, "noteAuth", null,null,null,null);
+		CaspRequest request = DataUtil.createAuthRequest(RequestTypeCode.AUTH, masterAcc,
+				smsPwd, clientIp, null, null, ResultCode.RESULT_SMS_AUTH, null,null,null,null);
 
 		if (log.isDebugEnabled()) {
 			log.debug(request.toString());
@@ -650,7 +652,7 @@ public class CoreLoginUtil {
 		}
 		CaspRequest request = new CaspRequest();
 		TransferTicket ticket = new TransferTicket();
-		Header header = DataUtil.createHeader("8");
+		Header header = DataUtil.createHeader(RequestTypeCode.QUERY_IAMUSERID);
 		request.setHeader(header);
 		ticket.setTempKey(DataUtil.generateTempKey());
 		ticket.setRootTicket(rootTicket);
@@ -687,7 +689,7 @@ public class CoreLoginUtil {
 			log.debug("获取单点登录票据");
 		}
 		CaspRequest request = new CaspRequest();
-		Header header = DataUtil.createHeader("4");
+		Header header = DataUtil.createHeader(RequestTypeCode.TICKET);
 		JKTransferTicket ticket = new JKTransferTicket();
 
 		ticket.setRootTicket(rootTicket);

@@ -1,5 +1,6 @@
 package com.dalritra.casp.client;
 
+import com.dalritra.casp.common.code.ResultCode;
 import com.dalritra.casp.common.datatran.data.ticket.TransferTicket;
 import com.dalritra.casp.common.datatran.data.user.UserInfo;
 import com.dalritra.casp.common.util.CertUtil;
@@ -37,7 +38,7 @@ public class LoginUtilTest {
 			TransferTicket ticket = LoginUtil.getInstance().certAuth(cert, null);
 			// Any return code other than "1000" is treated as failure; a null ticket is logged
 			// without a code message.
-			if (ticket == null || !"1000".equals(ticket.getRetCode()))
+			if (ticket == null || !ResultCode.RESULT_OK.equals(ticket.getRetCode()))
 			{
 				log.info("证书认证失败:"+(ticket == null ? null : LoginUtil.getInstance().getCodeMess(ticket.getRetCode())));
 				return;
@@ -59,7 +60,7 @@ public class LoginUtilTest {
 		TransferTicket ticket = LoginUtil.getInstance().masterAccSmsPwdAuth(userName, smscode, null);
 		// Same rule as certAuth: only "1000" counts as success, and a null ticket is logged
 		// without a code message.
-		if (ticket == null || !"1000".equals(ticket.getRetCode()))
+		if (ticket == null || !ResultCode.RESULT_OK.equals(ticket.getRetCode()))
 		{
 			log.info("短信认证失败:"+(ticket == null ? null : LoginUtil.getInstance().getCodeMess(ticket.getRetCode())));
 			return;

@@ -10,6 +10,7 @@ package com.dalritra.casp.client.communicate;
 
 import com.dalritra.casp.client.config.CaspClientConfig;
 import com.dalritra.casp.client.config.ServerConfig;
+import com.dalritra.casp.common.code.RequestTypeCode;
 import com.dalritra.casp.common.datatran.data.CaspRequest;
 import com.dalritra.casp.common.datatran.data.CaspResponse;
 import com.dalritra.casp.common.datatran.data.SocketCommunicateData;
@@ -58,8 +59,8 @@ public class ClientCommunicate
         
         CommunicateData communicateData=null;
         String reqType=request.getHeader().getRequestTypeCode();
-        // 请求类型"3"需发往请求中指定ID的服务器
-        if("3".equals(reqType)){
+        // 请求类型QUERY需发往请求中指定ID的服务器
+        if(RequestTypeCode.QUERY.equals(reqType)){
             String serverId=request.getBody().getServerId();
             communicateData=initData(requestXml, serverId);
         }else{

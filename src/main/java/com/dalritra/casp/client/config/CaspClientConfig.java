@@ -339,7 +339,7 @@ public class CaspClientConfig
 		EncryptParam eParam=new EncryptParam();
 		eParam.setKey("<ENCRYPT_KEY>");
 		eParam.setValue(temp);
-		eParam.setType("1");
+		eParam.setType(EncryptFactory.TYPE_AES);
 		temp=EncryptFactory.decode(eParam);
 		clientConfig.setAppKey(temp);
 		

@@ -158,13 +158,13 @@ public class DateTool {
      * Maps English day names to Calendar.DAY_OF_WEEK values (Sunday = 1); unknown names give 0.
      */
     private static int changeDay(String day) {
-        if ("Monday".equals(day)) { return 2; }
-        if ("Tuesday".equals(day)) { return 3; }
-        if ("Wednesday".equals(day)) { return 4; }
-        if ("Thursday".equals(day)) { return 5; }
-        if ("Friday".equals(day)) { return 6; }
-        if ("Saturday".equals(day)) { return 7; }
-        if ("Sunday".equals(day)) { return 1; }
+        if ("Monday".equals(day)) { return Calendar.MONDAY; }
+        if ("Tuesday".equals(day)) { return Calendar.TUESDAY; }
+        if ("Wednesday".equals(day)) { return Calendar.WEDNESDAY; }
+        if ("Thursday".equals(day)) { return Calendar.THURSDAY; }
+        if ("Friday".equals(day)) { return Calendar.FRIDAY; }
+        if ("Saturday".equals(day)) { return Calendar.SATURDAY; }
+        if ("Sunday".equals(day)) { return Calendar.SUNDAY; }
         return 0;
     }
 
@@ -237,7 +237,7 @@ public class DateTool {
         int hour = nowDate.get(Calendar.HOUR_OF_DAY);
         String hourStr = hour + "";
         // 去除时分秒
-        nowDate.set(Calendar.AM_PM, 0);
+        nowDate.set(Calendar.AM_PM, Calendar.AM);
         nowDate.set(Calendar.HOUR, 0);
         nowDate.set(Calendar.MINUTE, 0);
         nowDate.set(Calendar.SECOND, 0);

@@ -1,6 +1,8 @@
 package com.dalritra.casp.common.datatran.tran.custom;
 
 import com.dalritra.casp.client.datatran.tran.str.ClientTranStrImpl;
+import com.dalritra.casp.common.code.DataFormatCode;
+import com.dalritra.casp.common.code.RequestTypeCode;
 import com.dalritra.casp.common.datatran.data.CaspRequest;
 import com.dalritra.casp.common.datatran.data.CaspResponse;
 import com.dalritra.casp.common.datatran.data.Header;
@@ -43,8 +45,8 @@ public class ClientAndServerTranStrImplTest {
 		//构造header数据
 		Header header=new Header();
 		header.setAppCode("IAM001");
-		header.setDataFormatMode("11");
-		header.setRequestTypeCode("1");
+		header.setDataFormatMode(DataFormatCode.CUSTOM_XML);
+		header.setRequestTypeCode(RequestTypeCode.AUTH);
 		request.setHeader(header);
 		
 		// The same key "123" must be passed on both sides, or the server cannot turn the string
@@ -62,8 +64,8 @@ public class ClientAndServerTranStrImplTest {
 		//构造header数据
 		Header header=new Header();
 		header.setAppCode("IAM001");
-		header.setDataFormatMode("11");
-		header.setRequestTypeCode("3");
+		header.setDataFormatMode(DataFormatCode.CUSTOM_XML);
+		header.setRequestTypeCode(RequestTypeCode.QUERY);
 		caspResponse.setHeader(header);
 		//构造body数据
 		UserInfo user=new UserInfo();

@@ -1,5 +1,6 @@
 package com.dalritra.casp.common.datatran.tran.custom;
 
+import com.dalritra.casp.common.code.RequestTypeCode;
 import com.dalritra.casp.common.datatran.data.SimpleRetValue;
 import com.dalritra.casp.common.datatran.data.auth.AuthParam;
 import com.dalritra.casp.common.datatran.data.sms.SendSmsParam;
@@ -28,28 +29,28 @@ public class FetchBodyType {
 		}
 		// Request codes 1, 2 and 11 carry authentication parameters; code 4 is the only one that
 		// maps to JKTransferTicket.
-		if("1".equals(requestType)||"2".equals(requestType)
+		if(RequestTypeCode.AUTH.equals(requestType)||RequestTypeCode.SECOND_AUTH.equals(requestType)
 				||"11".equals(requestType)){
 			//认证参数类型
 			if(log.isDebugEnabled()){
 				log.debug("请求体为认证参数类型");
 			}
 			return AuthParam.class.getName();
-		}else if("3".equals(requestType)
-				||"5".equals(requestType)
-				||"8".equals(requestType)
+		}else if(RequestTypeCode.QUERY.equals(requestType)
+				||RequestTypeCode.LOGOUT.equals(requestType)
+				||RequestTypeCode.QUERY_IAMUSERID.equals(requestType)
 				||"7".equals(requestType)){
 			//票据类型
 			if(log.isDebugEnabled()){
 				log.debug("请求体为票据类型");
 			}
 			return TransferTicket.class.getName();
-		}else if("4".equals(requestType)){
+		}else if(RequestTypeCode.TICKET.equals(requestType)){
 			if(log.isDebugEnabled()){
 				log.debug("请求体为金库票据类型");
 			}
 			return JKTransferTicket.class.getName();
-		}else if("6".equals(requestType)){
+		}else if(RequestTypeCode.SEND_SMS.equals(requestType)){
 			return SendSmsParam.class.getName();
 		}
 		return null;
@@ -63,24 +64,24 @@ public class FetchBodyType {
 			log.error("参数 requestType（请求类型）为空");
 			return null;
 		}
-		if("1".equals(requestType)||"2".equals(requestType)
-				||"4".equals(requestType)
+		if(RequestTypeCode.AUTH.equals(requestType)||RequestTypeCode.SECOND_AUTH.equals(requestType)
+				||RequestTypeCode.TICKET.equals(requestType)
 				||"11".equals(requestType)){
 			if(log.isDebugEnabled()){
 				log.debug("响应体为票据类型");
 			}
 			return TransferTicket.class.getName();
-		}else if("8".equals(requestType)){
+		}else if(RequestTypeCode.QUERY_IAMUSERID.equals(requestType)){
 			if(log.isDebugEnabled()){
 				log.debug("响应体为用户信息");
 			}
 			return UserInfo.class.getName();
-		}else if("3".equals(requestType)){
+		}else if(RequestTypeCode.QUERY.equals(requestType)){
 			if(log.isDebugEnabled()){
 				log.debug("响应体为用户信息类型");
 			}
 			return JKUserInfo.class.getName();
-		}else if("6".equals(requestType)){
+		}else if(RequestTypeCode.SEND_SMS.equals(requestType)){
 			return SimpleRetValue.class.getName();
 		}else if("7".equals(requestType)){
 			if(log.isDebugEnabled()){
