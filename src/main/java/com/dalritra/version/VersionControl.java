@@ -59,15 +59,14 @@ public class VersionControl {
         String mainVer = getMainVersion();
         if (mainVer != null) {
             /* 主版本号最后一位递增 */
-            int temp = mainVer.lastIndexOf(".");
-            int last = Integer.parseInt(mainVer.substring(temp + 1));
-            mainVersion = mainVer.substring(0, temp + 1) + (++last);
+            int dot = mainVer.lastIndexOf(".");
+            int last = Integer.parseInt(mainVer.substring(dot + 1));
+            mainVersion = mainVer.substring(0, dot + 1) + (++last);
         }
 
         String subVer = getSubVersion();
         if (subVer != null && mainVersion != null) {
-            String temp = dateDayFormat.format(new Date());
-            subVersion = mainVersion + "." + temp;
+            subVersion = mainVersion + "." + dateDayFormat.format(new Date());
         }
 
         if (mainVersion != null) {
@@ -94,11 +93,10 @@ public class VersionControl {
         } else {
 
             String path = url.toString();
-            String temp = "file:/";
+            String prefix = "file:/";
             // 去掉file:/前缀
-            if (path.indexOf(temp) != -1) {
-                int indexOf = temp.length();
-                filePath = path.substring(indexOf);
+            if (path.indexOf(prefix) != -1) {
+                filePath = path.substring(prefix.length());
             } else {
                 filePath = path;
             }

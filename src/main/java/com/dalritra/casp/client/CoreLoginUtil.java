@@ -627,9 +627,7 @@ public class CoreLoginUtil {
 			log.debug(response.toString());
 		}
 
-		TransferTicket ticket = (TransferTicket) response.getBody();
-
-		return ticket;
+		return (TransferTicket) response.getBody();
 
 	}
 	

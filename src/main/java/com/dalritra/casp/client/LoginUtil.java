@@ -48,16 +48,14 @@ public class LoginUtil extends CoreLoginUtil
 	 */
 	public boolean checkTicket(HttpServletRequest request)
 	{
-		boolean result = false;
 		if (log.isDebugEnabled())
 			log.debug("查看请求中是否有 CASP 票据；");
 		String ticket = getTicket(request);
 		// Only null counts as absent, so a ticket parameter that is present with an empty value
 		// still makes this return true.
 		if (ticket == null)
-			return result;
-		result = true;
-		return result;
+			return false;
+		return true;
 	}
 
 	/**
@@ -70,8 +68,7 @@ public class LoginUtil extends CoreLoginUtil
 			log.debug("获取请求中CASP票据；");
 		// Returns null when the request carries no such parameter, either in the query string or
 		// as a form field.
-		String ticket = request.getParameter(CaspClientConfig.TICKET_PARAM_NAME);
-		return ticket;
+		return request.getParameter(CaspClientConfig.TICKET_PARAM_NAME);
 	}
 
 	/**

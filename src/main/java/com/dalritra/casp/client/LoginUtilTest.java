@@ -83,29 +83,25 @@ public class LoginUtilTest {
 	
 	public static void accStaticPwdAuth()
 	{
-		TransferTicket ticket = new TransferTicket();
-		// The TransferTicket built just above is replaced by the returned one, so a null return
-		// throws on getRootTicket().
-		ticket = LoginUtil.getInstance().accStaticPwdAuth("test1User", "123456", null, null);
-		String rootTiket = ticket.getRootTicket();
-		System.out.println("票据:"+rootTiket);
+		// A null return throws on getRootTicket().
+		TransferTicket ticket = LoginUtil.getInstance().accStaticPwdAuth("test1User", "123456", null, null);
+		String rootTicket = ticket.getRootTicket();
+		System.out.println("票据:"+rootTicket);
 		System.out.println("随机数:"+ticket.getRandom());
 	}
 	
-	public static void ananalysTicket()
+	public static void analysTicket()
 	{
 		String ticketStr = "";
-		TransferTicket ticket = null;
-		ticket = LoginUtil.getInstance().analysTicket(ticketStr);
+		TransferTicket ticket = LoginUtil.getInstance().analysTicket(ticketStr);
 	}
 	
 	public static void getTicketByAccID()
 	{
-		TransferTicket ticket = new TransferTicket();
-		ticket = LoginUtil.getInstance().getTicketByAccID("test", "127.0.0.1");
-		String rootTiket = ticket.getRootTicket();
+		TransferTicket ticket = LoginUtil.getInstance().getTicketByAccID("test", "127.0.0.1");
+		String rootTicket = ticket.getRootTicket();
 		System.out.println("结果:"+ticket.getRetCode());
-		System.out.println("票据:"+rootTiket);
+		System.out.println("票据:"+rootTicket);
 		System.out.println("随机数:"+ticket.getRandom());
 	}
 	

@@ -146,12 +146,10 @@ public class CaspClientConfig
 				e.printStackTrace();
 			}
 		}
-		boolean result=setProperty(ppt);
-		if(!result)return result;
+		if(!setProperty(ppt))return false;
 		// The XML is loaded only after the properties succeed, so a rejected properties source
 		// leaves the server list as it was.
-		result=loadXml();
-		return result;
+		return loadXml();
 	}
 	
 	public boolean load(String proPath){
@@ -168,8 +166,7 @@ public class CaspClientConfig
 		// A missing file is logged and reported as false rather than thrown.
 		if(in==null)return false;
 		
-		boolean flag=loadFile(in);
-		return flag;
+		return loadFile(in);
 		
 	}
 	
@@ -310,8 +307,6 @@ public class CaspClientConfig
      * stay on the instance.
      */
     public boolean setProperty(Properties properties){
-		boolean flag;
-		
 		if(properties==null){
 			log.error("参数properties不能为空");
 			return false;
@@ -350,8 +345,7 @@ public class CaspClientConfig
 			return false;
 		}
 		// Only the exact text true enables the client, and any other non-blank value disables it.
-		flag="true".equals(temp);
-		clientConfig.setEnable(flag);
+		clientConfig.setEnable("true".equals(temp));
 		return true;
 	}
     

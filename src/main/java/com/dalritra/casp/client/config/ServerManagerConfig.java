@@ -267,4 +267,4 @@ public class ServerManagerConfig {
 		this.serverStateDriver = serverStateDriver;
 	}
 
-};
+}

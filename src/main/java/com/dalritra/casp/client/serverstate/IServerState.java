@@ -3,5 +3,5 @@ package com.dalritra.casp.client.serverstate;
 import com.dalritra.casp.client.config.ServerConfig;
 
 public interface IServerState {
-	public boolean isServerAlive(ServerConfig ServerConfig);
+	public boolean isServerAlive(ServerConfig server);
 }

@@ -4,6 +4,6 @@ import com.dalritra.casp.client.config.ServerConfig;
 
 public interface ServerStateInterface {
 	
-	public boolean isServerAlive(ServerConfig ServerConfig);
+	public boolean isServerAlive(ServerConfig server);
 
 }

@@ -38,8 +38,6 @@ public class SecurityFilter implements Filter {
 		// Lower-cased and trimmed, so list entries must be lower case to match; "GET" in the init
 		// parameter would never match.
 		String requestMethod = httpRequest.getMethod().toLowerCase().trim();
-		@SuppressWarnings("unused")
-		String servletPath = httpRequest.getServletPath();
 
 		// 设置过滤请求method
 		if (FILTER_REQUEST_MOTHOD_LIST.contains(requestMethod)) {

@@ -150,8 +150,7 @@ public class DateTool {
         long newTime = afterDateTime - beforeDateTime;
         // Across a daylight-saving change the midnight gap is 23 h or 25 h, so the gap is rounded
         // to whole days.
-        int days = (int) Math.round(newTime / (24 * 60 * 60 * 1000.0));
-        return days;
+        return (int) Math.round(newTime / (24 * 60 * 60 * 1000.0));
     }
 
     /**

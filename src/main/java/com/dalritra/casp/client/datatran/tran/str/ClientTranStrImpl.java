@@ -33,8 +33,7 @@ public class ClientTranStrImpl implements IClientTran {
 				logger.debug("加密前请求体：" + bodyStr);
 			}
 
-			EncryptParam encParam = null;
-			encParam = new EncryptParam();
+			EncryptParam encParam = new EncryptParam();
 			encParam.setKey(key);
 			encParam.setValue(bodyStr);
 			bodyStr = EncryptFactory.encode(encParam);
@@ -56,8 +55,7 @@ public class ClientTranStrImpl implements IClientTran {
 				logger.debug("解密前响应体：" + data);
 			}
 
-			EncryptParam encParam = null;
-			encParam = new EncryptParam();
+			EncryptParam encParam = new EncryptParam();
 			encParam.setKey(key);
 			encParam.setValue(data);
 			data = EncryptFactory.decode(encParam);
@@ -88,8 +86,7 @@ public class ClientTranStrImpl implements IClientTran {
 				logger.debug("解密前响应体：" + headerAndBodyStr[1]);
 			}
 
-			EncryptParam encParam = null;
-			encParam = new EncryptParam();
+			EncryptParam encParam = new EncryptParam();
 			encParam.setKey(key);
 			encParam.setValue(headerAndBodyStr[1]);
 			headerAndBodyStr[1] = EncryptFactory.decode(encParam);

@@ -8,8 +8,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -28,7 +26,7 @@ public class SocketClient implements IRpc {
 	/**
 	 * socket消息发送接口 如果消息出错 返回null
 	 */
-	public String init(String namepsw, String ip, int port) {
+	public String init(String request, String ip, int port) {
 		if (logger.isDebugEnabled()) {
 			logger.debug("socket client向server发送数据  ip:" + ip + "  端口:"
 					+ port);
@@ -36,8 +34,6 @@ public class SocketClient implements IRpc {
 		Socket socket = null;
 		DataInputStream dis = null;
 		DataOutputStream dos = null;
-		InputStream is = null;
-		OutputStream os = null;
 		try {
 
 			socket = new Socket(ip, port);
@@ -47,14 +43,12 @@ public class SocketClient implements IRpc {
 			// Reads wait at most 10 seconds; a slow server ends in SocketTimeoutException and a
 			// null return.
 			socket.setSoTimeout(10000);
-			is = socket.getInputStream();
-			os = socket.getOutputStream();
-			dos = new DataOutputStream(os);
-			dis = new DataInputStream(is);
+			dos = new DataOutputStream(socket.getOutputStream());
+			dis = new DataInputStream(socket.getInputStream());
 			if (logger.isDebugEnabled()) {
 				logger.debug("scoket client发送数据");
 			}
-			dos.writeUTF(namepsw);
+			dos.writeUTF(request);
 
 			if (logger.isDebugEnabled()) {
 				logger.debug("返回scoket client接收数据");
