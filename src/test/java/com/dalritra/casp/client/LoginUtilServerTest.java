@@ -27,7 +27,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class LoginUtilJobsTest {
+public class LoginUtilServerTest {
 	private final LoginUtil login = LoginUtil.getInstance();
 
 	@BeforeClass
