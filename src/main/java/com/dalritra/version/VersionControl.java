@@ -156,8 +156,7 @@ public class VersionControl {
                     return url;
                 }
             }
-            url = ClassLoader.getSystemResource(fileName);
-            return url;
+            return ClassLoader.getSystemResource(fileName);
         }
         return url;
     }
